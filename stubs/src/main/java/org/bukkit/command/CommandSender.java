@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server: who gets messages.
+package org.bukkit.command;
+
+public interface CommandSender
+{
+	void sendMessage(String message);
+}

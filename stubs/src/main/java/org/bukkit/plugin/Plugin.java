@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server: a plug-in.
+package org.bukkit.plugin;
+
+public interface Plugin
+{
+}
