@@ -224,9 +224,8 @@ public class Main extends JavaPlugin implements Listener
 
 	@EventHandler
 	public void onPlayerJoinMOTD(PlayerJoinEvent e){
-		// Every online player's tab list is rewritten with %player% set to the player who just
-		// joined, not to the receiving player. If the tablist is disabled, the return here also
-		// skips the join MOTD below.
+		// Every online player's tab list is rewritten with %player% set to that player. If the
+		// tablist is disabled, the break here skips only the tab list, not the join MOTD below.
 		for(Player all : Bukkit.getServer().getOnlinePlayers())
 		{
 			// TAB LIST
@@ -237,18 +236,18 @@ public class Main extends JavaPlugin implements Listener
 						.replaceAll("%servername%", getConfig().getString("Server Info.servername"))
 						.replaceAll("%version%", getConfig().getString("Server Info.serverversion"))
 						.replaceAll("%newline%", "\n")
-						.replaceAll("%player%", e.getPlayer().getName());
+						.replaceAll("%player%", all.getName());
 
 				String Footer = getConfig().getString("Tablist.Footer");
 				Footer = Footer.replaceAll("&", "§")
 						.replaceAll("%servername%", getConfig().getString("Server Info.servername"))
 						.replaceAll("%version%", getConfig().getString("Server Info.serverversion"))
 						.replaceAll("%newline%", "\n")
-						.replaceAll("%player%", e.getPlayer().getName());
+						.replaceAll("%player%", all.getName());
 
 				sendTabTitle(all, Header, Footer);
 			}else{
-				return;
+				break;
 			}
 		}
 
