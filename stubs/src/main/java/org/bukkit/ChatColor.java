@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft server: chat colours.
 package org.bukkit;
 
-import java.util.regex.Pattern;
-
 public enum ChatColor
 {
 	GREEN('a'), WHITE('f');
@@ -22,6 +20,6 @@ public enum ChatColor
 
 	public static String translateAlternateColorCodes(char altColorChar, String textToTranslate)
 	{
-		return textToTranslate.replaceAll("(?i)" + Pattern.quote(String.valueOf(altColorChar)) + "(?=[0-9a-fk-or])", "§");
+		return textToTranslate.replaceAll(altColorChar + "(?=[0-9a-fk-or])", "§");
 	}
 }

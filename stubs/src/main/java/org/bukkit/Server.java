@@ -29,7 +29,7 @@ public class Server
 
 	public Server()
 	{
-		Bukkit.setServer(this);
+		Bukkit.server = this;
 	}
 
 	public static void main(String[] args) throws Exception
@@ -52,8 +52,6 @@ public class Server
 					server.getScheduler().tick(Integer.parseInt(words[1]));
 				else if (words.length > 1 && words[1].startsWith("/"))
 					server.command(words[0], Arrays.copyOfRange(words, 1, words.length));
-				else
-					print("CONSOLE", "Lines: join NAME [PERMISSION...], quit NAME, ping, tick N, NAME /COMMAND [ARGS...]");
 			}
 			catch (RuntimeException ex)
 			{
@@ -103,7 +101,7 @@ public class Server
 
 	public void quit(String name)
 	{
-		PlayerQuitEvent event = new PlayerQuitEvent(online(name), "§e" + name + " left the game");
+		PlayerQuitEvent event = new PlayerQuitEvent(players.get(name), "§e" + name + " left the game");
 		pluginManager.callEvent(event);
 		players.remove(name);
 		broadcastMessage(event.getQuitMessage());
@@ -118,7 +116,7 @@ public class Server
 
 	public void command(String name, String... words)
 	{
-		Player player = online(name);
+		Player player = players.get(name);
 		String label = words[0].substring(1);
 		for (Object command : ((Map<?, ?>) plugin.getDescription().get("commands")).keySet())
 		{
@@ -140,12 +138,5 @@ public class Server
 			player.sendMessage(message);
 		}
 		Bukkit.getConsoleSender().sendMessage(message);
-	}
-
-	private Player online(String name)
-	{
-		if (!players.containsKey(name))
-			throw new IllegalArgumentException(name + " is not online");
-		return players.get(name);
 	}
 }
