@@ -50,10 +50,9 @@ public class Main extends JavaPlugin implements Listener
 		}    
 
 		Bukkit.getConsoleSender().sendMessage(ChatColor.WHITE + "[" + this.getName() + "]" + ChatColor.GREEN  + " Successfully Enabled " + this.getName() + " v" + this.getDescription().getVersion());
-		// The config is saved after the enable message, but before the update check that may block
-		// startup.
+		// The config is saved after the enable message, but before the update check.
 		saveDefaultConfig();
-		getCheckDownloadURL();
+		getServer().getScheduler().runTaskAsynchronously(this, this::getCheckDownloadURL);
 	}
 
 	/**
@@ -90,8 +89,11 @@ public class Main extends JavaPlugin implements Listener
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
 	{
-		// The cast throws ClassCastException for the console or command blocks, so every command
-		// here requires a player sender.
+		if(!(sender instanceof Player))
+		{
+			sender.sendMessage("Only players can use this command.");
+			return true;
+		}
 		Player p = (Player) sender;
 		//Console or Command Blocks can't use the following commands :
 		//Cast to a player
@@ -321,7 +323,7 @@ public class Main extends JavaPlugin implements Listener
 	public void onPlayerJoinMessage(PlayerJoinEvent e){
 		if(e.getPlayer().hasPermission("duckmessages.updater"))
 		{
-			getCheckDownloadURL();
+			getServer().getScheduler().runTaskAsynchronously(this, this::getCheckDownloadURL);
 		}
 		// JOINING MESSAGE
 		if(!getConfig().getBoolean("Disabled.Join Message"))
@@ -383,9 +385,10 @@ public class Main extends JavaPlugin implements Listener
 		footer = footer.replaceAll("%player%", player.getDisplayName());
 
 
+		header = header.replace("\\", "\\\\").replace("\"", "\\\"");
+		footer = footer.replace("\\", "\\\\").replace("\"", "\\\"");
+
 		PlayerConnection connection = ((CraftPlayer)player).getHandle().playerConnection;
-		// Header and footer are spliced into JSON unescaped, so a double quote or backslash in the
-		// configured text yields malformed JSON for the serializer.
 		IChatBaseComponent tabTitle = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + header + "\"}");
 		IChatBaseComponent tabFoot = IChatBaseComponent.ChatSerializer.a("{\"text\": \"" + footer + "\"}");
 		PacketPlayOutPlayerListHeaderFooter headerPacket = new PacketPlayOutPlayerListHeaderFooter(tabTitle);

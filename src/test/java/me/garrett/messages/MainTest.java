@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.bukkit.Server;
@@ -90,7 +91,8 @@ public class MainTest
 		out.reset();
 		for (String command : new String[] {"/website", "/discord", "/teamspeak", "/vote"})
 			server.command("Steve", command);
-		assertEquals("[Steve] §aW Duck 1.8\n[Steve] Steve\n[Steve] D Steve\n[Steve] T\n[Steve] V1\n[Steve] V2 Steve\n", out());
+		server.command("CONSOLE", "/website");
+		assertEquals("[Steve] §aW Duck 1.8\n[Steve] Steve\n[Steve] D Steve\n[Steve] T\n[Steve] V1\n[Steve] V2 Steve\n[CONSOLE] Only players can use this command.\n", out());
 	}
 
 	@Test
@@ -150,17 +152,35 @@ public class MainTest
 		assertTrue(out().contains("[CONSOLE] + Steve\n") && out().endsWith("[Steve] - Alex\n[CONSOLE] - Alex\n"));
 	}
 
-	@Test
-	public void updateCheckBroadcastsAnotherVersionOnly() throws Exception
+	private boolean shows(String text) throws Exception
+	{
+		for (int i = 0; i < 100 && !out().contains(text); i++)
+			Thread.sleep(10);
+		return out().contains(text);
+	}
+
+	@Test(timeout = 5000)
+	public void updateCheckBroadcastsAnotherVersionOnlyAndHoldsUpNothing() throws Exception
 	{
 		answer = "v2.0 beta";
-		assertTrue(load(null).contains("[CONSOLE] §7[§cDuck Messages"));
+		load(null);
+		assertTrue(shows("[CONSOLE] §7[§cDuck Messages"));
 		server.join("Alex", "duckmessages.updater");
-		assertTrue(out().contains("[Alex] §7[§cDuck Messages"));
+		assertTrue(shows("[Alex] §7[§cDuck Messages"));
 		answer = "v1.0";
 		load(null);
 		server.join("Alex", "duckmessages.updater");
-		assertFalse(out().contains("Duck Messages"));
+		assertFalse(shows("Duck Messages"));
+		try (ServerSocket silent = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+			load(null);
+			server.join("Alex", "duckmessages.updater");
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", "" + updates.getAddress().getPort());
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -116,17 +117,17 @@ public class Server
 
 	public void command(String name, String... words)
 	{
-		Player player = players.get(name);
+		CommandSender sender = name.equals("CONSOLE") ? Bukkit.getConsoleSender() : players.get(name);
 		String label = words[0].substring(1);
 		for (Object command : ((Map<?, ?>) plugin.getDescription().get("commands")).keySet())
 		{
 			if (label.equalsIgnoreCase(command.toString()))
 			{
-				plugin.onCommand(player, new Command(command.toString()), label, Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(sender, new Command(command.toString()), label, Arrays.copyOfRange(words, 1, words.length));
 				return;
 			}
 		}
-		player.sendMessage("Unknown command.");
+		sender.sendMessage("Unknown command.");
 	}
 
 	public void broadcastMessage(String message)

@@ -18,6 +18,11 @@ public class BukkitScheduler
 		tasks.put(task, currentTick + delay);
 	}
 
+	public void runTaskAsynchronously(Plugin plugin, Runnable task)
+	{
+		new Thread(task).start();
+	}
+
 	public void tick(int ticks)
 	{
 		for (int i = 0; i < ticks; i++)
