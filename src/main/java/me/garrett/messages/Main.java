@@ -52,14 +52,14 @@ public class Main extends JavaPlugin implements Listener
 		Bukkit.getConsoleSender().sendMessage(ChatColor.WHITE + "[" + this.getName() + "]" + ChatColor.GREEN  + " Successfully Enabled " + this.getName() + " v" + this.getDescription().getVersion());
 		// The config is saved after the enable message, but before the update check.
 		saveDefaultConfig();
-		getServer().getScheduler().runTaskAsynchronously(this, this::getCheckDownloadURL);
+		getServer().getScheduler().runTaskAsynchronously(this, this::checkForUpdate);
 	}
 
 	/**
 	 * The request is blocking and runs on whichever thread calls it: at enable time and on every
 	 * join by a player holding duckmessages.updater. The result is always true.
 	 */
-	private Boolean getCheckDownloadURL()
+	private Boolean checkForUpdate()
 	{
 		// Any failure, including network errors or an empty response that makes readLine return
 		// null, is swallowed, so enabling and joining continue.
@@ -323,7 +323,7 @@ public class Main extends JavaPlugin implements Listener
 	public void onPlayerJoinMessage(PlayerJoinEvent e){
 		if(e.getPlayer().hasPermission("duckmessages.updater"))
 		{
-			getServer().getScheduler().runTaskAsynchronously(this, this::getCheckDownloadURL);
+			getServer().getScheduler().runTaskAsynchronously(this, this::checkForUpdate);
 		}
 		// JOINING MESSAGE
 		if(!getConfig().getBoolean("Disabled.Join Message"))
