@@ -184,9 +184,7 @@ public class Main extends JavaPlugin implements Listener
 				List<String> VoteFormat = getConfig().getStringList("General Messages.Vote");
 
 				for (String vote : VoteFormat) {
-					String votes = vote;
-
-					votes = votes.replaceAll("&", "§")
+					String votes = vote.replaceAll("&", "§")
 							.replaceAll("%servername%", getConfig().getString("Server Info.servername"))
 							.replaceAll("%version%", getConfig().getString("Server Info.serverversion"))
 							.replaceAll("%newline%", "\n")
@@ -264,9 +262,7 @@ public class Main extends JavaPlugin implements Listener
 				List<String> JoinMOTDFormat = getConfig().getStringList("MOTD.Join");
 
 				for (String JoinMOTD : JoinMOTDFormat) {
-					String motd = JoinMOTD;
-
-					motd = motd.replaceAll("&", "§")
+					String motd = JoinMOTD.replaceAll("&", "§")
 							.replaceAll("%servername%", getConfig().getString("Server Info.servername"))
 							.replaceAll("%version%", getConfig().getString("Server Info.serverversion"))
 							.replaceAll("%newline%", "\n")
@@ -297,8 +293,7 @@ public class Main extends JavaPlugin implements Listener
 					scheduler.scheduleSyncDelayedTask(this, new Runnable(){
 						public void run(){
 
-							String motd = JoinMOTD;
-							motd = motd.replaceAll("&", "§")
+							String motd = JoinMOTD.replaceAll("&", "§")
 									.replaceAll("%servername%", getConfig().getString("Server Info.servername"))
 									.replaceAll("%version%", getConfig().getString("Server Info.serverversion"))
 									.replaceAll("%newline%", "\n")
@@ -371,7 +366,7 @@ public class Main extends JavaPlugin implements Listener
 			header = "";
 		// Colour codes are translated here as well as by callers. Text that callers already
 		// converted to '§' passes through unchanged.
-		header = org.bukkit.ChatColor.translateAlternateColorCodes('&', header);
+		header = ChatColor.translateAlternateColorCodes('&', header);
 
 		if (footer == null)
 			footer = "";
