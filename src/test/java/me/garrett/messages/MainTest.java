@@ -162,15 +162,16 @@ public class MainTest
 	@Test(timeout = 5000)
 	public void updateCheckBroadcastsAnotherVersionOnlyAndHoldsUpNothing() throws Exception
 	{
+		answer = "v1.0";
+		load(null);
+		server.join("Alex", "duckmessages.updater");
+		assertFalse(shows("Duck Messages"));
 		answer = "v2.0 beta";
 		load(null);
 		assertTrue(shows("[CONSOLE] §7[§cDuck Messages"));
 		server.join("Alex", "duckmessages.updater");
 		assertTrue(shows("[Alex] §7[§cDuck Messages"));
-		answer = "v1.0";
-		load(null);
-		server.join("Alex", "duckmessages.updater");
-		assertFalse(shows("Duck Messages"));
+		answer = "1.0";
 		try (ServerSocket silent = new ServerSocket(0))
 		{
 			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
